@@ -44,14 +44,11 @@ public class GenericDAOImpl implements GenericDAO {
 		// The detached criteria is bound to the current session here; the same Finder can be
 		// executed again later.
 		Criteria criteria = finder.getDetachedCriteria().getExecutableCriteria(session);
-		// Null paging values leave the query unpaged; for example firstResult 20 with maxResult 10
-		// returns rows 21 to 30.
-		if (finder.getFirstResult() != null) {
-			criteria.setFirstResult(finder.getFirstResult());
-		}
-		if (finder.getMaxResult() != null) {
-			criteria.setMaxResults(finder.getMaxResult());
-		}
+		// Null paging values leave the query unpaged (0 is Hibernate's "no bound"), also when the
+		// same Finder ran paged before; for example firstResult 20 with maxResult 10 returns rows 21
+		// to 30.
+		criteria.setFirstResult(finder.getFirstResult() != null ? finder.getFirstResult() : 0);
+		criteria.setMaxResults(finder.getMaxResult() != null ? finder.getMaxResult() : 0);
 		List<Object> result = criteria.list();
 		return result;
 	}
@@ -59,12 +56,8 @@ public class GenericDAOImpl implements GenericDAO {
 	public Object findUniqueBy(Finder finder) {
 		Session session = ((HibernateEntityManager) em).getSession();
 		Criteria criteria = finder.getDetachedCriteria().getExecutableCriteria(session);
-		if (finder.getFirstResult() != null) {
-			criteria.setFirstResult(finder.getFirstResult());
-		}
-		if (finder.getMaxResult() != null) {
-			criteria.setMaxResults(finder.getMaxResult());
-		}
+		criteria.setFirstResult(finder.getFirstResult() != null ? finder.getFirstResult() : 0);
+		criteria.setMaxResults(finder.getMaxResult() != null ? finder.getMaxResult() : 0);
 		// If more than one row matches, Hibernate's uniqueResult throws instead of picking one.
 		Object result = criteria.uniqueResult();
 		return result;
