@@ -150,6 +150,7 @@ public class GenericServiceTest {
 		JdbcTemplate jdbc = new JdbcTemplate(context.getBean(DataSource.class));
 		transaction.execute(status -> {
 			assertEquals("locked", ((Item) dao.lockById(Item.class, 60L)).getName());
+			assertNull(dao.lockById(Item.class, 62L));
 			dao.merge(new Item(61L, "flushed"));
 			dao.flush();
 			assertEquals(1, (int) jdbc.queryForObject("select count(*) from Item where id = ?", Integer.class, 61L));

@@ -13,7 +13,7 @@ public interface GenericDAO extends Query {
 	 * 
 	 * @param clasz
 	 * @param id
-	 * @return locked entity
+	 * @return locked entity, or null if no entity has this id
 	 */
 	public Object lockById(Class<?> clasz, Object id);
 	

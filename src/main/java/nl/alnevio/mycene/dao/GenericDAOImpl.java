@@ -31,8 +31,10 @@ public class GenericDAOImpl implements GenericDAO {
 	public Object lockById(Class<?> clasz, Object id) {
 		Object entity = em.find(clasz, id);
 		// The entity is locked in the same persistence context that loaded it, so callers must run
-		// this inside an active transaction.
-		em.lock(entity, LockModeType.WRITE);
+		// this inside an active transaction. An unknown id returns null, as findById does.
+		if (entity != null) {
+			em.lock(entity, LockModeType.WRITE);
+		}
 		return entity;
 	}
 
