@@ -9,7 +9,7 @@ import org.hibernate.criterion.DetachedCriteria;
 public class Finder {
 
 	/**
-	 * Null means "not set", so the DAO skips the matching paging call.
+	 * Null means "not set", so the DAO leaves the matching paging bound open.
 	 */
 	private Integer firstResult;
 	private Integer maxResult;
