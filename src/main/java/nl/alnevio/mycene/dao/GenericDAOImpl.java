@@ -24,8 +24,7 @@ public class GenericDAOImpl implements GenericDAO {
 	private EntityManager em;
 
 	public Object findById(Class<?> clasz, Object id) {
-		Object entity = em.find(clasz, id);
-		return entity;
+		return em.find(clasz, id);
 	}
 
 	public Object lockById(Class<?> clasz, Object id) {
@@ -51,8 +50,7 @@ public class GenericDAOImpl implements GenericDAO {
 		// to 30.
 		criteria.setFirstResult(finder.getFirstResult() != null ? finder.getFirstResult() : 0);
 		criteria.setMaxResults(finder.getMaxResult() != null ? finder.getMaxResult() : 0);
-		List<Object> result = criteria.list();
-		return result;
+		return criteria.list();
 	}
 
 	public Object findUniqueBy(Finder finder) {
@@ -61,8 +59,7 @@ public class GenericDAOImpl implements GenericDAO {
 		criteria.setFirstResult(finder.getFirstResult() != null ? finder.getFirstResult() : 0);
 		criteria.setMaxResults(finder.getMaxResult() != null ? finder.getMaxResult() : 0);
 		// If more than one row matches, Hibernate's uniqueResult throws instead of picking one.
-		Object result = criteria.uniqueResult();
-		return result;
+		return criteria.uniqueResult();
 	}
 
 	public Finder createFinder(Class<?> clasz) {
